@@ -1,0 +1,59 @@
+package com.example.expert.app;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+public class ExpertApp extends Application {
+
+	private static ExpertApp expertApp;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		expertApp = this;
+	}
+
+	/**
+	 * Returns the Instance of {@link ExpertApp}
+	 * 
+	 * @return instance ExpertApp
+	 */
+	public static ExpertApp getAppInstance() {
+		checkInstance();
+		return expertApp;
+	}
+
+	public static void checkInstance() {
+		if (expertApp == null)
+			throw new IllegalStateException("Application not created yet!");
+	}
+
+	/**
+	 * Returns the SharedPreference
+	 * 
+	 * @param fileName
+	 *            The name of the preference to retrieve.
+	 * @param mode
+	 *            Operating mode.
+	 * @return instance SharedPreferences
+	 */
+	public static SharedPreferences getSharedPreference(String fileName,
+			int mode) {
+		SharedPreferences preferences = getAppInstance().getSharedPreferences(
+				fileName, mode);
+		return preferences;
+	}
+
+	public static SharedPreferences.Editor getSharedPreferenceEditor(
+			String fileName, int mode) {
+		SharedPreferences preferences = getAppInstance().getSharedPreferences(
+				fileName, mode);
+		SharedPreferences.Editor editor = preferences.edit();
+		return editor;
+	}
+
+	public static String getApiBaseUrl() {
+		return "http://www.acme-soft.example/ExpertWebService/ExpertFinalWebService.asmx";
+	}
+
+}
