@@ -52,8 +52,12 @@ public class ExpertApp extends Application {
 		return editor;
 	}
 
+	/**
+	 * The web service's address; the system property expert.api.url points it elsewhere.
+	 */
 	public static String getApiBaseUrl() {
-		return "http://www.acme-soft.example/ExpertWebService/ExpertFinalWebService.asmx";
+		return System.getProperty("expert.api.url",
+				"http://www.acme-soft.example/ExpertWebService/ExpertFinalWebService.asmx");
 	}
 
 }

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.example.expert.R;
+import com.example.expert.app.ExpertApp;
 import com.example.expert.baseapi.IBaseApiResponse;
 import com.example.expert.utils.Utility;
 import com.google.gson.Gson;
@@ -30,7 +31,7 @@ public class BackgroupSOAPAsyncTask extends AsyncTask<Object, Void, Object[]> {
 	private int iUrlCode;
 	private IBaseApiResponse objIBaseApiResponse;
 	private String soap_namespace = "http://www.vendor.example";
-	private String url = "https://vendor.example/ExpertWebService/ExpertFinalWebService.asmx";
+	private String url = ExpertApp.getApiBaseUrl();
 	private String methodName = "ClientUserLogin";
 	private String soapAction = "http://www.vendor.example/";
 	private boolean mbFlag;
