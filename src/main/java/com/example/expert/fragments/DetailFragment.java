@@ -752,6 +752,13 @@ public class DetailFragment extends Fragment implements OnKeyListener, IBaseApiR
 					}
 				}
 			break;
+			case R.id.action_export:
+				try {
+					exportData();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				break;
 		default:
 			break;
 		}

@@ -927,6 +927,22 @@ public class SalesRegisterFragment extends Fragment implements View.OnKeyListene
 	}
 
 	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case R.id.action_export:
+			try {
+				exportData();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			break;
+		default:
+			break;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
 	public void onDestroy() {
 		lstData = null;
 		listItems = null;
