@@ -41,7 +41,7 @@ public class HttpTransportSE {
 			out.close();
 			int status = connection.getResponseCode();
 			if (status != HttpURLConnection.HTTP_OK) {
-				throw new HttpResponseException("HTTP request failed, HTTP status: " + status, status);
+				throw new HttpResponseException("HTTP request failed, HTTP status: " + status);
 			}
 			InputStream in = connection.getInputStream();
 			try {
@@ -122,7 +122,7 @@ public class HttpTransportSE {
 			}
 		}
 		if (object == null) {
-			return top ? new SoapObject(namespace, name) : new SoapPrimitive(namespace, name, text.toString());
+			return top ? new SoapObject(namespace, name) : new SoapPrimitive(text.toString());
 		}
 		return object;
 	}

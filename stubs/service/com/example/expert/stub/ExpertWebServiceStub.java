@@ -98,7 +98,7 @@ public class ExpertWebServiceStub {
 	/** The request models' fields, as the app's Gson writes them. */
 	static class Request {
 		String MobileNo, AuthorisedCode, DeviceId, FromDate, ToDate, PartyCode, MessageType;
-		int ClientUserId, ClientUserCompanyId, ClientUserMenuId, ChildMenuId, DashboardId;
+		int ClientUserId, ClientUserCompanyId, ClientUserMenuId, ChildMenuId;
 	}
 
 	private synchronized String answer(String method, Request request) throws SQLException {
