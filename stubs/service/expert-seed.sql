@@ -63,16 +63,15 @@ INSERT INTO menu VALUES
    FROM party p JOIN (SELECT party_code, SUM(CASE WHEN voucher_type = ''Receipt'' THEN amount ELSE -amount END) AS bal FROM voucher
      WHERE client_user_company_id = :CompanyId AND voucher_date <= :ToDate GROUP BY party_code) b ON b.party_code = p.party_code
    WHERE p.client_user_company_id = :CompanyId ORDER BY p.party_code',
-  'SELECT p.party_name || ''###'' || p.mobile_no || ''###'' || p.email AS "0 Party", FORMATDATETIME(v.voucher_date, ''dd/MM/yyyy'') AS "1L Date",
-   v.voucher_type AS "2L Type", CASE WHEN v.voucher_type = ''Receipt'' THEN v.amount || '' C'' ELSE (-v.amount) || '' D'' END AS "3RY Amount"
-   FROM voucher v JOIN party p ON p.client_user_company_id = v.client_user_company_id AND p.party_code = v.party_code
-   WHERE v.client_user_company_id = :CompanyId AND v.party_code = :PartyCode AND v.voucher_date BETWEEN :FromDate AND :ToDate
-   ORDER BY v.voucher_date, v.voucher_id'),
+  NULL),
  (14, 101, 'Performance', 4, FALSE, TRUE, NULL, NULL),
  (15, 102, 'Sales Register', 1, FALSE, FALSE,
   'SELECT v.party_code AS "0 Code", FORMATDATETIME(v.voucher_date, ''dd/MM/yyyy'') AS "1L Date", v.amount AS "2RY Amount"
    FROM voucher v WHERE v.client_user_company_id = :CompanyId AND v.voucher_type = ''Sales'' AND v.voucher_date BETWEEN :FromDate AND :ToDate',
   NULL);
+
+-- The party detail of the outstanding menu is the register's.
+UPDATE menu SET detail_query = (SELECT detail_query FROM menu WHERE client_user_menu_id = 12) WHERE client_user_menu_id = 13;
 
 INSERT INTO child_menu VALUES
  (21, 14, 'Monthly Sales',
