@@ -2,6 +2,7 @@ package com.example.expert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DemoTest {
@@ -55,6 +57,12 @@ public class DemoTest {
 		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
+	/** A configuration change that the activity takes without being rebuilt. */
+	static void configurationChange(MainActivity main) {
+		main.onConfigurationChanged(main.getResources().getConfiguration());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static List<String> groups(ExpandableListView drawer) {
 		ExpandableListAdapter adapter = drawer.getExpandableListAdapter();
 		List<String> names = new ArrayList<String>();
@@ -74,7 +82,8 @@ public class DemoTest {
 		assertTrue(dashboard instanceof DashBoardFragment);
 		List<String> texts = Host.texts(dashboard.getView());
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("25400.50\nCash Balance", "182300.00\nBank Balance",
-				"96750.00\nDebtors", "Sales", "20", "115500", "Purchase", "5", "38200")));
+				"96750.00\nDebtors", "Sales", "20", "115500.00", "Purchase", "5", "38200.00")));
+		configurationChange(main);
 
 		drawer.performItemClick(null, 1, 1);
 		Fragment report = shown(main);
@@ -82,8 +91,9 @@ public class DemoTest {
 		assertEquals("Sales Register", main.getSupportActionBar().getTitle());
 		List<String> rows = Host.texts(report.getView());
 		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Date", "Party", "Amount", "02/04/2014",
-				"Shree Auto Parts", "15400.00", "8250.50", "4100.00", "27750.5")));
+				"Shree Auto Parts", "15400.00", "8250.50", "4100.00", "27750.50")));
 		assertFalse(rows.contains("D001"));
+		configurationChange(main);
 
 		// A group with child menus expands; its first child opens a graph.
 		drawer.performItemClick(null, 3, 3);
@@ -95,6 +105,10 @@ public class DemoTest {
 		assertEquals(4, bars.size());
 		assertEquals("Apr", bars.get(0).getLegendLabel());
 		assertEquals(42000f, bars.get(0).getValue(), 0f);
+		configurationChange(main);
+		assertEquals(4, bars.size());
+		// Demo mode asked no service on those changes: no progress dialog was ever shown.
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.widget.EditText;
 
@@ -86,6 +87,17 @@ public class LoginTest {
 				((EditText) verification.findViewById(R.id.edtVerificationCode)).getError().toString());
 		assertTrue(verification.isShowing());
 		assertNull(new MyPreference(login).getLoginVerificationCode());
+	}
+
+	@Test
+	public void aReplyToAScreenThatIsGoingIsDropped() throws Exception {
+		LoginScreen login = Robolectric.setupActivity(LoginScreen.class);
+		((EditText) login.findViewById(R.id.edtMobileNumber)).setText("9800000001");
+		login.findViewById(R.id.btnLogin).performClick();
+		login.finish();
+		Host.settle();
+		// No code dialog on top of the progress dialog.
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.example.expert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -18,6 +20,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.SearchView;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +30,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.example.expert.adapters.SalesRegisterAdapter;
 import com.example.expert.fragments.DashBoardFragment;
 import com.example.expert.fragments.DetailFragment;
 import com.example.expert.fragments.PerformanceGraphFragment;
@@ -37,6 +41,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.eazegraph.lib.charts.BarChart;
@@ -47,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ReportTest {
 
 	private ExpertWebServiceStub service;
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private ExpandableListView drawer;
 
@@ -64,15 +71,19 @@ public class ReportTest {
 		SelectCompany company = CompanyTest.selectCompany(1);
 		shadowOf((ListView) company.findViewById(R.id.lstCompany)).performItemClick(0);
 		Intent toMain = shadowOf(company).getNextStartedActivity();
-		main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+		main = controller.get();
 		Host.settle();
 		drawer = (ExpandableListView) main.findViewById(R.id.left_drawer);
 	}
 
 	@After
 	public void stopService() throws Exception {
-		service.stop();
+		if (service != null) {
+			service.stop();
+		}
 	}
+
 
 	private Fragment shown() throws Exception {
 		Host.settle();
@@ -121,18 +132,21 @@ public class ReportTest {
 		Fragment dashboard = shown();
 		assertEquals(Arrays.asList("Demo Auto Traders (24-25)\n UploadDate : 2025-04-02 18:30", "As on 2025-03-31",
 				"49100.50\nDebtors", "82100.50\nSales To Date", "33000.00\nReceipts To Date",
-				"Sales", "3", "11850.5", "Receipts", "1", "5000"), Host.texts(dashboard.getView()));
+				"Sales", "3", "11850.50", "Receipts", "1", "5000.00"), Host.texts(dashboard.getView()));
 		ExpandableListView groups = (ExpandableListView) dashboard.getView().findViewById(R.id.lstTransactionSummary);
+		int height = groups.getLayoutParams().height;
 		groups.expandGroup(0);
 		shown();
 		assertTrue(Host.texts(groups).containsAll(Arrays.asList("Cash Sales", "2", "4600.00", "Credit Sales", "7250.50")));
+		groups.collapseGroup(0);
+		assertEquals(height, groups.getLayoutParams().height);
 
 		dashboard.getView().findViewById(R.id.txtAsOn).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2025, 2, 15);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(Arrays.asList("As on 2025-03-15", "42250.00\nDebtors", "70250.00\nSales To Date",
-				"28000.00\nReceipts To Date", "Sales", "1", "4750", "Receipts", "1", "6000"),
+				"28000.00\nReceipts To Date", "Sales", "1", "4750.00", "Receipts", "1", "6000.00"),
 				Host.texts(shown().getView()).subList(1, 11));
 
 		// A tile and a transaction row each open the report of their menu.
@@ -157,13 +171,13 @@ public class ReportTest {
 		assertEquals(Arrays.asList("31/03/2025", "Shree Auto Parts", "7250.50"), Host.texts(row));
 		assertEquals(Gravity.LEFT, ((TextView) row.getChildAt(0)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 		assertEquals(Gravity.RIGHT, ((TextView) row.getChildAt(2)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
-		assertEquals(Arrays.asList("", "", "11850.5"), footer(report));
+		assertEquals(Arrays.asList("", "", "11850.50"), footer(report));
 
 		// Balances carry C or D: a negative total is shown as a D amount.
 		Fragment outstanding = openMenu(2);
 		assertEquals(Arrays.asList("Shree Auto Parts", "-26150.50 D"),
 				Host.texts(rows(outstanding).getAdapter().getView(0, null, rows(outstanding))));
-		assertEquals(Arrays.asList("", "49100.5 D"), footer(outstanding));
+		assertEquals(Arrays.asList("", "49100.50 D"), footer(outstanding));
 	}
 
 	private static ListView rows(Fragment report) {
@@ -207,7 +221,10 @@ public class ReportTest {
 		assertEquals("null", fromTo(dialog, "2025-03-01", "2025-03-31"));
 		assertFalse(dialog.isShowing());
 		assertEquals(4, rows(report).getAdapter().getCount());
-		assertEquals(Arrays.asList("", "", "16600.5"), footer(report));
+		assertEquals(Arrays.asList("", "", "16600.50"), footer(report));
+		DemoTest.configurationChange(main);
+		Host.settle();
+		assertEquals(4, rows(report).getAdapter().getCount());
 
 		// Cancel goes back to As On and asks for nothing: the rows stay.
 		fromTo.performClick();
@@ -262,7 +279,12 @@ public class ReportTest {
 		assertEquals(2, rows(detail).getAdapter().getCount());
 		assertEquals(Arrays.asList("31/03/2025", "Sales", "-7250.50 D"),
 				Host.texts(rows(detail).getAdapter().getView(0, null, rows(detail))));
-		assertEquals(Arrays.asList("", "", "8750.5 D"), footer(detail));
+		assertEquals(Arrays.asList("", "", "8750.50 D"), footer(detail));
+
+		// Cancel on the From-To dialog leaves Message and E-mail working.
+		detail.getView().findViewById(R.id.rbFromTO).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnCancle).performClick();
+		Host.settle();
 
 		shadowOf(main).clickMenuItem(R.id.action_message);
 		Host.settle();
@@ -294,6 +316,86 @@ public class ReportTest {
 		assertEquals(20000f, bars.get(0).getValue(), 0f);
 		assertEquals("Mar", bars.get(5).getLegendLabel());
 		assertEquals(16600.5f, bars.get(5).getValue(), 0f);
+		DemoTest.configurationChange(main);
+		Host.settle();
+		assertEquals(6, ((BarChart) graph.getView().findViewById(R.id.barchart)).getData().size());
+	}
+
+	@Test
+	public void aDetailWithoutItsRowsSendsNothing() throws Exception {
+		Fragment report = openMenu(1);
+		service.stop();
+		service = null;
+		shadowOf(rows(report)).performItemClick(0);
+		assertTrue(shown() instanceof DetailFragment);
+		shadowOf(main).clickMenuItem(R.id.action_message);
+		shadowOf(main).clickMenuItem(R.id.action_email);
+		Host.settle();
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	private static HashMap<Integer, Object> row(Object... cells) {
+		HashMap<Integer, Object> row = new HashMap<Integer, Object>();
+		for (int i = 0; i < cells.length; i++) {
+			row.put(i, cells[i]);
+		}
+		return row;
+	}
+
+	@Test
+	public void totalsAreExactATextCellClearsItsColumnAndEachAdapterKeepsItsWidths() {
+		HashMap<Integer, String> header = new HashMap<Integer, String>();
+		header.put(0, "1L Party");
+		header.put(1, "2RY Amount");
+		header.put(2, "3RY Balance");
+		List<HashMap<Integer, Object>> data = new java.util.ArrayList<HashMap<Integer, Object>>(Arrays.asList(
+				row("A", "0.10", "1.00 C"), row("B", "0.20", "n/a"), row("C", "0.30", "2.00 D")));
+		SalesRegisterAdapter adapter = new SalesRegisterAdapter(main, null, data, header);
+		assertEquals(Arrays.asList("", "0.60", ""), new java.util.ArrayList<String>(adapter.getTotalMap().values()));
+
+		HashMap<Integer, String> otherHeader = new HashMap<Integer, String>();
+		otherHeader.put(0, "1L Party");
+		List<HashMap<Integer, Object>> otherData = new java.util.ArrayList<HashMap<Integer, Object>>();
+		otherData.add(row("Z"));
+		new SalesRegisterAdapter(main, null, otherData, otherHeader);
+		ListView list = new ListView(main);
+		assertEquals(Arrays.asList("A", "0.10", "1.00 C"), Host.texts(adapter.getView(0, null, list)));
+	}
+
+	@Test
+	public void screensThatTheSystemRebuildsGetTheirMenusBack() throws Exception {
+		openMenu(3);
+		Fragment graph = openMenu(4);
+		Fragment report = openMenu(1);
+		shadowOf(rows(report)).performItemClick(0);
+		shown();
+
+		// The process ends with the screens' state kept; the activity is built anew from it.
+		Bundle state = new Bundle();
+		controller.pause().saveInstanceState(state).stop();
+		main = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(state).get();
+		assertTrue(shown() instanceof DashBoardFragment);
+
+		main.onBackPressed();
+		Fragment detail = shown();
+		assertTrue(detail instanceof DetailFragment);
+		assertEquals(2, rows(detail).getAdapter().getCount());
+		shadowOf(main).clickMenuItem(R.id.action_export);
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("Sales Register.csv"));
+
+		main.onBackPressed();
+		report = shown();
+		assertTrue(report instanceof SalesRegisterFragment);
+		assertEquals(3, rows(report).getAdapter().getCount());
+
+		main.onBackPressed();
+		graph = shown();
+		assertEquals(6, ((BarChart) graph.getView().findViewById(R.id.barchart)).getData().size());
+		((PerformanceGraphFragment) graph).onKey(graph.getView(), KeyEvent.KEYCODE_BACK,
+				new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Fragment dashboard = shown();
+		assertTrue(dashboard instanceof DashBoardFragment);
+		assertTrue(Host.texts(dashboard.getView()).contains("49100.50\nDebtors"));
 	}
 
 	@Test

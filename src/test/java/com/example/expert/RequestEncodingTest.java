@@ -35,6 +35,8 @@ public class RequestEncodingTest {
 		String mobileNo = "98 00&01";
 		@FieldName(parameter = "Code")
 		String code = null;
+		@FieldName(parameter = "Name")
+		String name = "\u0930\u093e\u092e";
 		String notSent = "hidden";
 
 		@Override
@@ -47,6 +49,7 @@ public class RequestEncodingTest {
 	public void getAndPostEncodeTheAnnotatedFieldsOnly() throws Exception {
 		assertEquals("MobileNo=98+00%2601&Attempt=2", new LoginQuery().getHttpGetEntity());
 		HttpEntity form = new LoginForm().getHttpPostEntity();
-		assertEquals("MobileNo=98+00%2601&Code=null", EntityUtils.toString(form));
+		// A null field is sent empty, and text outside Latin-1 goes as UTF-8.
+		assertEquals("MobileNo=98+00%2601&Code=&Name=%E0%A4%B0%E0%A4%BE%E0%A4%AE", EntityUtils.toString(form));
 	}
 }

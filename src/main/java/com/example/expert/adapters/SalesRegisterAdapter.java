@@ -29,9 +29,9 @@ public class SalesRegisterAdapter extends BaseAdapter {
 	private HashMap<Integer, String> headerMap;
 	private List<HashMap<Integer, Object>> listItems;
 	/**
-	 * Static, so the adapter constructed last sets the widths used by every instance.
+	 * This adapter's column widths in characters; the fragments widen them to the column titles.
 	 */
-	public static HashMap<Integer, Integer> maxWidth;
+	public HashMap<Integer, Integer> maxWidth;
 	private List<HashMap<Integer, Object>> listItemsForSearch = new ArrayList<>();
 	private HashMap<Integer, String> totalMap = new HashMap<>();
 	private FooterListner footerListner;
@@ -52,49 +52,51 @@ public class SalesRegisterAdapter extends BaseAdapter {
 
 	/**
 	 * Sums the leading number of each value per totaled column: "100.5 C" and "20 D" give "120.5".
-	 * C, D and unmarked values are all added. Sums are floats, so a total can print a long binary
-	 * expansion such as 0.100000001490116119384765625. A value that fails to parse clears that
-	 * column's total. Columns that are not totaled keep "".
+	 * C, D and unmarked values are all added, as exact decimals. A value that fails to parse clears
+	 * that column's total for the rest of the rows. Columns that are not totaled keep "".
 	 */
 	private void setTotalMap() {
 
+		List<Integer> clearedColumns = new ArrayList<Integer>();
 		for (int j = 0; j < headerMap.size(); j++) {
 			totalMap.put(j, "");
 		}
 		for (HashMap<Integer, Object> hashMapData : listItems) {
 			for (int i = 0; i < hashMapData.size(); i++) {
 				if (!headerMap.get(i).startsWith("0")
-						&& headerMap.get(i).split(" ")[0].contains("Y")) {
+						&& headerMap.get(i).split(" ")[0].contains("Y")
+						&& !clearedColumns.contains(i)) {
 					try {
 						String data = hashMapData.get(i).toString();
 						BigDecimal number = new BigDecimal(data.split(" ")[0]);
 						if (data.contains("C")) {
 							if (TextUtils.isEmpty(totalMap.get(i))) {
-								totalMap.put(i, "" + new BigDecimal(number.floatValue()));
+								totalMap.put(i, number.toPlainString());
 							} else {
-								float total = Float.parseFloat(totalMap.get(i))
-										+ number.floatValue();
-								totalMap.put(i,"" + new BigDecimal(total));
+								BigDecimal total = new BigDecimal(totalMap.get(i))
+										.add(number);
+								totalMap.put(i, total.toPlainString());
 							}
 						} else if (data.contains("D")) {
 							if (TextUtils.isEmpty(totalMap.get(i))) {
-								totalMap.put(i,"" + new BigDecimal(number.floatValue()));
+								totalMap.put(i, number.toPlainString());
 							} else {
-								float total = Float.parseFloat(totalMap.get(i))
-										+ number.floatValue();
-								totalMap.put(i,"" + new BigDecimal(total));
+								BigDecimal total = new BigDecimal(totalMap.get(i))
+										.add(number);
+								totalMap.put(i, total.toPlainString());
 							}
 						} else {
 							if (TextUtils.isEmpty(totalMap.get(i))) {
-								totalMap.put(i,"" + new BigDecimal(number.floatValue()));
+								totalMap.put(i, number.toPlainString());
 							} else {
-								float total = Float.parseFloat(totalMap.get(i))
-									+ number.floatValue();
-							totalMap.put(i,"" + new BigDecimal(total));
+								BigDecimal total = new BigDecimal(totalMap.get(i))
+									.add(number);
+							totalMap.put(i, total.toPlainString());
 						}
 						}
 					} catch (Exception e) {
 						totalMap.put(i, "");
+						clearedColumns.add(i);
 					}
 				}
 			}

@@ -57,7 +57,7 @@ public class ExpertApp extends Application {
 	 */
 	public static String getApiBaseUrl() {
 		return System.getProperty("expert.api.url",
-				"http://www.acme-soft.example/ExpertWebService/ExpertFinalWebService.asmx");
+				"https://www.acme-soft.example/ExpertWebService/ExpertFinalWebService.asmx");
 	}
 
 }

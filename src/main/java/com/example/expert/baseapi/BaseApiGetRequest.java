@@ -30,7 +30,8 @@ public abstract class BaseApiGetRequest {
 			for (int i = 0; i < fields.length; i++) {
 				Field currentField = fields[i];
 				currentField.setAccessible(true);
-					String fieldValue = String.valueOf(currentField.get(requestInstance));
+					Object value = currentField.get(requestInstance);
+					String fieldValue = value == null ? "" : String.valueOf(value);
 					// Get annotation
 					FieldName fName = fields[i].getAnnotation(FieldName.class);
 					if (fName != null) {

@@ -32,7 +32,8 @@ public abstract class BaseApiPostRequest {
 			for (int i = 0; i < fields.length; i++) {
 				Field currentField = fields[i];
 				currentField.setAccessible(true);
-					String fieldValue = String.valueOf(currentField.get(requestInstance));
+					Object value = currentField.get(requestInstance);
+					String fieldValue = value == null ? "" : String.valueOf(value);
 					// Get annotation
 					FieldName fName = fields[i].getAnnotation(FieldName.class);
 					if (fName != null) {
@@ -47,7 +48,7 @@ public abstract class BaseApiPostRequest {
 			Log.e(TAG, "getHttpEntity() Exception=>"+ex);
 		}
 
-		HttpEntity result = new UrlEncodedFormEntity(parameters);
+		HttpEntity result = new UrlEncodedFormEntity(parameters, "utf-8");
 		return result;
 	}
 }

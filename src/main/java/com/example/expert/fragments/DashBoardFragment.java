@@ -71,7 +71,16 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(false);
+		if (savedInstanceState != null) {
+			mClientMenu = new Gson().fromJson(savedInstanceState.getString("ClientMenu"),
+					ClientUserMenuResponse.UserMenu.ClientMenu.class);
+		}
+	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("ClientMenu", new Gson().toJson(mClientMenu));
 	}
 
 	@Override
@@ -180,7 +189,8 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener,
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		try {
-			callApiForDashboard(toDate, toDate);
+			if (!isDemo)
+				callApiForDashboard(toDate, toDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -283,18 +293,18 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener,
 				parent.setDashboardType(tempItem.getDashboardType());
 
 				int totalNo = 0;
-				float totalAmount = 0;
+				BigDecimal totalAmount = BigDecimal.ZERO;
 				List<DashboardItem> childs = new ArrayList<DashboardItem>();
 				for (int j = i; j < transportItems.size(); j++) {
 					DashboardItem item = transportItems.get(j);
 					if (item.getDashboardName().equalsIgnoreCase(tempItem.getDashboardName())) {
 						totalNo += item.getTotalRecord();
-						totalAmount += item.getTotalAmount().floatValue();
+						totalAmount = totalAmount.add(item.getTotalAmount());
 						childs.add(item);
 					}
 				}
 				parent.setChilds(childs);
-				parent.setTotalAmount(new BigDecimal(totalAmount));
+				parent.setTotalAmount(totalAmount);
 				parent.setTotalRecord(totalNo);
 				tempTransportItems.add(parent);
 			}
@@ -384,7 +394,7 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener,
 		}
 		ViewGroup.LayoutParams params = lstTransationSummary.getLayoutParams();
 		params.height = totalHeight
-				+ (lstTransationSummary.getDividerHeight() * (transportAdapter.getGroupCount() - 1));
+				+ (lstTransationSummary.getDividerHeight() * transportAdapter.getChildrenCount(groupPosition));
 		lstTransationSummary.setLayoutParams(params);
 		lstTransationSummary.refreshDrawableState();
 		scrollView.refreshDrawableState();
@@ -400,7 +410,7 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener,
 		}
 		ViewGroup.LayoutParams params = lstTransationSummary.getLayoutParams();
 		params.height = totalHeight
-				+ (lstTransationSummary.getDividerHeight() * (transportAdapter.getGroupCount() - 1));
+				- (lstTransationSummary.getDividerHeight() * transportAdapter.getChildrenCount(groupPosition));
 		lstTransationSummary.setLayoutParams(params);
 		lstTransationSummary.refreshDrawableState();
 		scrollView.refreshDrawableState();

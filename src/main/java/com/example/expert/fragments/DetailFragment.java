@@ -45,6 +45,8 @@ import com.example.expert.baseapi.IBaseApiResponse;
 import com.example.expert.http.model.ClientDataFromItemCode;
 import com.example.expert.http.model.ClientUserMenuResponse;
 import com.example.expert.utils.Utility;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.opencsv.CSVWriter;
 
 import java.io.File;
@@ -108,6 +110,21 @@ public class DetailFragment extends Fragment implements OnKeyListener, IBaseApiR
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
+		// An instance that the system rebuilds through the no-argument constructor gets the row
+		// and the menu from the saved state.
+		if (savedInstanceState != null) {
+			mChildItem = new Gson().fromJson(savedInstanceState.getString("ChildItem"),
+					new TypeToken<HashMap<Integer, Object>>() {}.getType());
+			mClientMenu = new Gson().fromJson(savedInstanceState.getString("ClientMenu"),
+					ClientUserMenuResponse.UserMenu.ClientMenu.class);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("ChildItem", new Gson().toJson(mChildItem));
+		outState.putString("ClientMenu", new Gson().toJson(mClientMenu));
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -313,7 +330,7 @@ public class DetailFragment extends Fragment implements OnKeyListener, IBaseApiR
 
 					if(jsonArray.getString("MessageType").equals("T"))
 					{
-						Log.d("TAG", mobileNumber);
+						Log.d("TAG", String.valueOf(mobileNumber));
 						Log.d("TAG", jsonArray.getString("MessageBody"));
 						Utility.sendMessage(getActivity(), mobileNumber, jsonArray.getString("MessageBody").toString());
 					}
@@ -343,7 +360,7 @@ public class DetailFragment extends Fragment implements OnKeyListener, IBaseApiR
 			{
 		        View listItem = mDataAdapter.getView(i, null, lstData2);
 		        listItem.measure(0, 0);
-		        width = listItem.getMeasuredWidth();
+		        width = Math.max(width, listItem.getMeasuredWidth());
 			}
 			if(maxWidth < width){
 				LayoutParams params = lstData2.getLayoutParams(); 
@@ -376,10 +393,10 @@ public class DetailFragment extends Fragment implements OnKeyListener, IBaseApiR
 							LayoutParams.WRAP_CONTENT,
 							LayoutParams.WRAP_CONTENT));
 					
-					if (SalesRegisterAdapter.maxWidth.get(i) < headerMap.get(i).toString().length()) 
-						SalesRegisterAdapter.maxWidth.put(i, headerMap.get(i).toString().length());
-					textView.setEms(SalesRegisterAdapter.maxWidth.get(i)/2+1);
-					textView.setMaxEms(SalesRegisterAdapter.maxWidth.get(i)/2+1);
+					if (mDataAdapter.maxWidth.get(i) < headerMap.get(i).toString().length()) 
+						mDataAdapter.maxWidth.put(i, headerMap.get(i).toString().length());
+					textView.setEms(mDataAdapter.maxWidth.get(i)/2+1);
+					textView.setMaxEms(mDataAdapter.maxWidth.get(i)/2+1);
 					textView.setPadding(6, 6, 6, 6);
 					textView.setTextSize(16);
 					textView.setTextColor(Color.WHITE);
@@ -407,16 +424,16 @@ public class DetailFragment extends Fragment implements OnKeyListener, IBaseApiR
 						LayoutParams.WRAP_CONTENT));
 				
 				
-				if (SalesRegisterAdapter.maxWidth.get(i) < headerMap.get(i)
+				if (mDataAdapter.maxWidth.get(i) < headerMap.get(i)
 						.toString().length()) {
-					SalesRegisterAdapter.maxWidth.put(i, headerMap.get(i)
+					mDataAdapter.maxWidth.put(i, headerMap.get(i)
 							.toString().length());
 				}
 				
 				String text = hashMap.get(i).toString();
 				
-				textView.setEms(SalesRegisterAdapter.maxWidth.get(i)/2+1);
-				textView.setMaxEms(SalesRegisterAdapter.maxWidth.get(i)/2+1);
+				textView.setEms(mDataAdapter.maxWidth.get(i)/2+1);
+				textView.setMaxEms(mDataAdapter.maxWidth.get(i)/2+1);
 				textView.setPadding(6, 6, 6, 6);
 				textView.setTextSize(16);
 				textView.setTextColor(Color.WHITE);
@@ -630,6 +647,7 @@ public class DetailFragment extends Fragment implements OnKeyListener, IBaseApiR
 						dialog.dismiss();
 						loadApi = false;
 						rbAsOn.setChecked(true);
+						loadApi = true;
 					}
 				});
 				dialog.show();
@@ -733,7 +751,7 @@ public class DetailFragment extends Fragment implements OnKeyListener, IBaseApiR
 		switch (item.getItemId()) 
 		{
 			case R.id.action_message: 
-				if(!mDataAdapter.isEmpty())
+				if(mDataAdapter != null && !mDataAdapter.isEmpty())
 				{
 					try {
 						callTemplateApi(companyFromDate,companyToDate,"T");
@@ -743,7 +761,7 @@ public class DetailFragment extends Fragment implements OnKeyListener, IBaseApiR
 				}
 				break;
 			case R.id.action_email: 
-				if(!mDataAdapter.isEmpty())
+				if(mDataAdapter != null && !mDataAdapter.isEmpty())
 				{
 					try {
 						callTemplateApi(companyFromDate,companyToDate,"E");

@@ -60,14 +60,31 @@ public class PerformanceGraphFragment extends Fragment implements View.OnKeyList
 	private String toDate;
 
 	/**
-	 * The menu and its id are kept only in fields, not in the arguments bundle. An instance
-	 * rebuilt through the no-argument constructor has mChildMenu null, so callApi sends nothing.
+	 * The menu and its id are kept in fields and in the saved state, so an instance that the system
+	 * rebuilds through the no-argument constructor gets them back in onCreate.
 	 */
 	public PerformanceGraphFragment(
 			ClientUserMenuResponse.UserMenu.ClientMenu.ChildMenu mChildMenu,
 			int clientUserMenuId) {
 		this.mChildMenu = mChildMenu;
 		this.mClientUserMenuId = clientUserMenuId;
+	}
+
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mChildMenu = new Gson().fromJson(savedInstanceState.getString("ChildMenu"),
+					ClientUserMenuResponse.UserMenu.ClientMenu.ChildMenu.class);
+			mClientUserMenuId = savedInstanceState.getInt("ClientUserMenuId");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("ChildMenu", new Gson().toJson(mChildMenu));
+		outState.putInt("ClientUserMenuId", mClientUserMenuId);
 	}
 
 	@Override
@@ -131,7 +148,8 @@ public class PerformanceGraphFragment extends Fragment implements View.OnKeyList
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		try {
-			callApi(fromDate, toDate);
+			if (!isDemo)
+				callApi(fromDate, toDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -290,12 +308,13 @@ public class PerformanceGraphFragment extends Fragment implements View.OnKeyList
 	}
 
 	/**
-	 * Each row becomes one bar. Column 0 gives the label, cut at its first space, and column 1
-	 * must parse as a float. For example, {"Label":"Apr 2015","Value":"120.5"} gives a bar "Apr"
-	 * of height 120.5.
+	 * Each row becomes one bar, in place of the bars shown before. Column 0 gives the label, cut at
+	 * its first space, and column 1 must parse as a float. For example,
+	 * {"Label":"Apr 2015","Value":"120.5"} gives a bar "Apr" of height 120.5.
 	 */
 	private void loadData(List<HashMap<Integer, Object>> mListItems, HashMap<Integer, String> mHeadMap) {
 
+		mBarChart.clearChart();
 		for(HashMap<Integer, Object> graphItem : mListItems){
 			String sName = graphItem.get(0).toString().split(" ")[0];
 			BarModel barModel = new BarModel(sName,

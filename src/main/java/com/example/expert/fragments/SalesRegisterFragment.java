@@ -40,6 +40,7 @@ import com.example.expert.baseapi.IBaseApiResponse;
 import com.example.expert.http.model.ClientDataFromMenuId;
 import com.example.expert.http.model.ClientUserMenuResponse;
 import com.example.expert.utils.Utility;
+import com.google.gson.Gson;
 import com.opencsv.CSVWriter;
 
 import java.io.File;
@@ -106,9 +107,13 @@ public class SalesRegisterFragment extends Fragment implements View.OnKeyListene
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
-		// Retaining the instance keeps mClientMenu across configuration changes; only the
-		// one-argument constructor sets it.
+		// Retaining the instance keeps mClientMenu across configuration changes; an instance that
+		// the system rebuilds through the no-argument constructor gets it from the saved state.
 		setRetainInstance(true);
+		if (savedInstanceState != null) {
+			mClientMenu = new Gson().fromJson(savedInstanceState.getString("ClientMenu"),
+					ClientUserMenuResponse.UserMenu.ClientMenu.class);
+		}
 	}
 
 	@Override
@@ -145,6 +150,7 @@ public class SalesRegisterFragment extends Fragment implements View.OnKeyListene
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("ClientMenu", new Gson().toJson(mClientMenu));
 	}
 
 	@Override
@@ -202,9 +208,10 @@ public class SalesRegisterFragment extends Fragment implements View.OnKeyListene
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		try {
-			// This requests the span from the company start to the current toDate, whichever radio
-			// button is checked.
-			callApi(companyFromDate, toDate);
+			// This requests the range that was last requested, As On or From-To. Demo mode has no
+			// service to ask.
+			if (!isDemo)
+				callApi(fromDate, toDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -212,8 +219,7 @@ public class SalesRegisterFragment extends Fragment implements View.OnKeyListene
 
 	private void callApi(String fromDate, String toDate) throws ParseException {
 
-		// Nothing is sent if the fragment was built with the empty constructor, or after Cancel
-		// cleared loadApi.
+		// Nothing is sent without a menu, or while Cancel has cleared loadApi.
 		if (mClientMenu != null && loadApi) {
 
 			ClientDataFromMenuId clientDataRequest = new ClientDataFromMenuId();
@@ -383,11 +389,10 @@ public class SalesRegisterFragment extends Fragment implements View.OnKeyListene
 				if (listItem != null) {
 					listItem.measure(View.MeasureSpec.UNSPECIFIED,
 							View.MeasureSpec.UNSPECIFIED);
-					// totalWidth is replaced, not summed, on each pass, so the list takes the
-					// measured width of the last row. getView gets no convertView, so every row is
-					// built again just to be measured. maxWidth stays 0 here, so any positive
-					// width is applied.
-					totalWidth = listItem.getMeasuredWidth();
+					// The list takes the measured width of its widest row. getView gets no
+					// convertView, so every row is built again just to be measured. maxWidth stays
+					// 0 here, so any positive width is applied.
+					totalWidth = Math.max(totalWidth, listItem.getMeasuredWidth());
 				}
 			}
 
@@ -435,19 +440,19 @@ public class SalesRegisterFragment extends Fragment implements View.OnKeyListene
 					headerView.setLayoutParams(new ViewGroup.LayoutParams(
 							ViewGroup.LayoutParams.WRAP_CONTENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT));
-					// The static width table in SalesRegisterAdapter is raised to the title
+					// The adapter's width table is raised to the title
 					// length, so a long title widens its column. Width in ems is half the
 					// character count plus one: 11 characters gives 6 ems.
-					if (SalesRegisterAdapter.maxWidth.get(i) < (headerSet.get(i)
+					if (mDataAdapter.maxWidth.get(i) < (headerSet.get(i)
 							.toString().length())) {
-						SalesRegisterAdapter.maxWidth.put(i, headerSet.get(i)
+						mDataAdapter.maxWidth.put(i, headerSet.get(i)
 								.toString().length());
 					}
 					// Header Data Set
 					String data = headerSet.get(i);
 					// Set column width in ems
-					headerView.setEms(SalesRegisterAdapter.maxWidth.get(i) / 2 + 1);
-					headerView.setMaxEms(SalesRegisterAdapter.maxWidth.get(i) / 2 + 1);
+					headerView.setEms(mDataAdapter.maxWidth.get(i) / 2 + 1);
+					headerView.setMaxEms(mDataAdapter.maxWidth.get(i) / 2 + 1);
 
 					// Adjust the Header Font and Size
 					headerView.setPadding(8, 8, 8, 8);
@@ -483,9 +488,9 @@ public class SalesRegisterFragment extends Fragment implements View.OnKeyListene
 							ViewGroup.LayoutParams.WRAP_CONTENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT));
 
-					if (SalesRegisterAdapter.maxWidth.get(i) < (headerSet.get(i)
+					if (mDataAdapter.maxWidth.get(i) < (headerSet.get(i)
 							.toString().length())) {
-						SalesRegisterAdapter.maxWidth.put(i, headerSet.get(i)
+						mDataAdapter.maxWidth.put(i, headerSet.get(i)
 								.toString().length());
 					}
 
@@ -493,8 +498,8 @@ public class SalesRegisterFragment extends Fragment implements View.OnKeyListene
 					String data = totalMap.get(i).toString();
 
 					// Set column width in ems
-					summaryView.setEms(SalesRegisterAdapter.maxWidth.get(i) / 2 + 1);
-					summaryView.setMaxEms(SalesRegisterAdapter.maxWidth.get(i) / 2 + 1);
+					summaryView.setEms(mDataAdapter.maxWidth.get(i) / 2 + 1);
+					summaryView.setMaxEms(mDataAdapter.maxWidth.get(i) / 2 + 1);
 
 					// Adjust the Footer Font and Size
 					summaryView.setPadding(8, 8, 8, 8);
@@ -768,11 +773,10 @@ public class SalesRegisterFragment extends Fragment implements View.OnKeyListene
 						dialog.dismiss();
 						// Cancel clears loadApi before checking As On. setChecked fires
 						// onCheckedChanged, and with loadApi false its callApi sends nothing, so
-						// the list keeps its current data. loadApi stays false until OK is
-						// pressed, so As On and onConfigurationChanged also send no request until
-						// then.
+						// the list keeps its current data. Later requests are sent again.
 						loadApi = false;
 						rbAsOn.setChecked(true);
+						loadApi = true;
 					}
 				});
 

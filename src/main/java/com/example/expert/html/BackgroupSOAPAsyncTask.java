@@ -107,8 +107,10 @@ public class BackgroupSOAPAsyncTask extends AsyncTask<Object, Void, Object[]> {
 			if(mbFlag)
 				Utility.hideProgressDialog();
    		} else {
+   			// The screen is gone or going: nothing is handed on and no dialog is shown.
    			Log.e(TAG,context + " context null.");
    			cancel(true);
+   			return;
    		}
 		
 		if (result != null) {
