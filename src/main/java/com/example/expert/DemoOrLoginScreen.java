@@ -12,6 +12,7 @@ import com.example.expert.app.ExpertApp;
 import com.example.expert.baseapi.IBaseApiResponse;
 import com.example.expert.http.model.CustomerLoginRequest;
 import com.example.expert.http.model.CustomerLoginResponse;
+import com.example.expert.utils.Constants;
 import com.example.expert.utils.MyPreference;
 import com.example.expert.utils.Utility;
 import com.google.gson.Gson;
@@ -48,7 +49,7 @@ public class DemoOrLoginScreen extends Activity implements View.OnClickListener,
 			
 			if (!isFinishing()) {
 				Utility.callApi(DemoOrLoginScreen.this, DemoOrLoginScreen.this, getString(R.string.progress_please_wait),
-						1, "ClientUserLoginNew", 
+						Constants.ApiCalls.URL_CODE_CUSTOMER_LOGIN, "ClientUserLoginNew", 
 						"http://www.vendor.example/ClientUserLoginNew",
 						objCustomerLoginRequest, true);
 			}
@@ -95,7 +96,7 @@ public class DemoOrLoginScreen extends Activity implements View.OnClickListener,
 		Log.d("TAG", "-----> "+apiResponse);
 		if (apiResponse != null) {
 			switch (apiUrlCode) {
-			case 1:
+			case Constants.ApiCalls.URL_CODE_CUSTOMER_LOGIN:
 				Gson gson = new Gson();				
 					CustomerLoginResponse customerLoginResponse = gson
 							.fromJson(apiResponse.getPropertyAsString(0), CustomerLoginResponse.class);

@@ -21,6 +21,7 @@ import com.example.expert.app.ExpertApp;
 import com.example.expert.baseapi.IBaseApiResponse;
 import com.example.expert.http.model.CustomerLoginRequest;
 import com.example.expert.http.model.CustomerLoginResponse;
+import com.example.expert.utils.Constants;
 import com.example.expert.utils.MyPreference;
 import com.example.expert.utils.Utility;
 import com.google.gson.Gson;
@@ -77,7 +78,7 @@ public class LoginScreen extends ActionBarActivity implements
 					if (!isFinishing()) {
 						Utility.callApi(LoginScreen.this, LoginScreen.this,
 								getString(R.string.progress_please_wait),
-								1,
+								Constants.ApiCalls.URL_CODE_CUSTOMER_LOGIN,
 								"ClientUserLoginNew",
 								"http://www.vendor.example/ClientUserLoginNew",
 								objCustomerLoginRequest, true);
@@ -106,7 +107,7 @@ public class LoginScreen extends ActionBarActivity implements
 							if (!isFinishing()) {
 								Utility.callApi(LoginScreen.this, LoginScreen.this,
 										getString(R.string.progress_please_wait),
-										1,
+										Constants.ApiCalls.URL_CODE_CUSTOMER_LOGIN,
 										"ClientUserLoginNew",
 										"http://www.vendor.example/ClientUserLoginNew",
 										objCustomerLoginRequest, true);
@@ -145,7 +146,7 @@ public class LoginScreen extends ActionBarActivity implements
 		Log.d("TAG", "-----> "+apiResponse);
 		if (apiResponse != null) {
 			switch (apiUrlCode) {
-			case 1:
+			case Constants.ApiCalls.URL_CODE_CUSTOMER_LOGIN:
 				Gson gson = new Gson();				
 					CustomerLoginResponse customerLoginResponse = gson
 							.fromJson(apiResponse.getPropertyAsString(0), CustomerLoginResponse.class);
@@ -250,7 +251,7 @@ public class LoginScreen extends ActionBarActivity implements
 						 if (!isFinishing()) {
 						 Utility.callApi(LoginScreen.this, LoginScreen.this,
 						 getString(R.string.progress_please_wait),
-						 1,
+						 Constants.ApiCalls.URL_CODE_CUSTOMER_LOGIN,
 						 "ClientUserLoginNew",
 						 "http://www.vendor.example/ClientUserLoginNew",
 						 objCustomerLoginRequest, true);

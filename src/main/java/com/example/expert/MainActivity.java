@@ -23,6 +23,7 @@ import com.example.expert.fragments.SalesRegisterFragment;
 import com.example.expert.http.model.ClientComapnyResponse;
 import com.example.expert.http.model.ClientUserMenuRequest;
 import com.example.expert.http.model.ClientUserMenuResponse;
+import com.example.expert.utils.Constants;
 import com.example.expert.utils.Utility;
 import com.google.gson.Gson;
 
@@ -177,7 +178,8 @@ public class MainActivity extends ActionBarActivity implements
 		} else {
 			ClientUserMenuRequest objClientUserMenuRequest = new ClientUserMenuRequest();
 			objClientUserMenuRequest.setClientUserId(clientCompany.getClientUserCompanyId());
-			Utility.callApi(this, this, getString(R.string.progress_please_wait), 3,
+			Utility.callApi(this, this, getString(R.string.progress_please_wait),
+					Constants.ApiCalls.URL_CODE_CLIENT_USER_MENU,
 					"ClientUserMenu", "http://www.vendor.example/ClientUserMenu",
 					objClientUserMenuRequest, true);
 		}
@@ -327,7 +329,7 @@ public class MainActivity extends ActionBarActivity implements
 		if(apiResponse!=null){
 			switch (apiUrlCode) {
 			// client companies and user menu
-			case 3:
+			case Constants.ApiCalls.URL_CODE_CLIENT_USER_MENU:
 				Gson gson=new Gson();
 				// Property 0 of the SOAP reply is read as a JSON string. Any null level or an
 				// empty company list leaves the drawer unchanged.

@@ -20,6 +20,7 @@ import com.example.expert.app.ExpertApp;
 import com.example.expert.baseapi.IBaseApiResponse;
 import com.example.expert.http.model.ClientComapnyRequest;
 import com.example.expert.http.model.ClientComapnyResponse;
+import com.example.expert.utils.Constants;
 import com.example.expert.utils.MyPreference;
 import com.example.expert.utils.Utility;
 import com.google.gson.Gson;
@@ -72,7 +73,7 @@ public class SelectCompany extends ActionBarActivity implements IBaseApiResponse
 			if (!isFinishing()) {
 				Utility.callApi(SelectCompany.this, SelectCompany.this,
 						getString(R.string.progress_please_wait),
-						2,
+						Constants.ApiCalls.URL_CODE_CLIENT_CUSTOMER_COMPANY,
 						"ClientUserCompany",
 						"", objClientComapnyRequest,
 						true);
@@ -140,7 +141,7 @@ public class SelectCompany extends ActionBarActivity implements IBaseApiResponse
 	public void apiResponse(SoapObject apiResponse, int apiUrlCode) {
 		if (apiResponse != null) {
 			switch (apiUrlCode) {
-			case 2:
+			case Constants.ApiCalls.URL_CODE_CLIENT_CUSTOMER_COMPANY:
 
 				Log.d("tag","cmp :"+apiResponse.getPropertyAsString(0));
 				ClientComapnyResponse objClientComapnyResponse = gson.fromJson(apiResponse.getPropertyAsString(0), ClientComapnyResponse.class);

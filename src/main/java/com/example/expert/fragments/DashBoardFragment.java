@@ -25,6 +25,7 @@ import com.example.expert.http.model.ClientDataFromMenuId;
 import com.example.expert.http.model.ClientUserMenuResponse;
 import com.example.expert.http.model.DashboardItem;
 import com.example.expert.http.model.DashboardResponse;
+import com.example.expert.utils.Constants;
 import com.example.expert.utils.MyPreference;
 import com.example.expert.utils.Utility;
 import com.google.gson.Gson;
@@ -214,7 +215,8 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener,
 			clientDataRequest.setToDate(destinationFormat.format(toDateObj));
 
 			if (!getActivity().isFinishing()) {
-				Utility.callApi(getActivity(), this, getString(R.string.progress_please_wait), 4,
+				Utility.callApi(getActivity(), this, getString(R.string.progress_please_wait),
+						Constants.ApiCalls.URL_CODE_CLIENT_USER_DASHBOARD,
 						"ClientUserDataFromMenuId", "http://www.acme-soft.example/ClientUserDataFromMenuId",
 						clientDataRequest, true);
 			}
@@ -232,7 +234,7 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener,
 	public void apiResponse(SoapObject result, int apiUrlCode) {
 		if (result != null) {
 			switch (apiUrlCode) {
-			case 4:
+			case Constants.ApiCalls.URL_CODE_CLIENT_USER_DASHBOARD:
 				String jsonData = result.getPropertyAsString(0);
 				parseJsonData(jsonData);
 				break;
@@ -319,7 +321,7 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener,
 			int totalHeight = 0;
 			for (int i = 0; i < transportAdapter.getGroupCount(); i++) {
 				View listItem = transportAdapter.getGroupView(i, false, null, expandableListView);
-				listItem.measure(0, 0);
+				listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 				totalHeight += listItem.getMeasuredHeight();
 			}
 			ViewGroup.LayoutParams params = expandableListView.getLayoutParams();
@@ -389,7 +391,7 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener,
 		int totalHeight = lstTransationSummary.getLayoutParams().height;
 		for (int i = 0; i < transportAdapter.getChildrenCount(groupPosition); i++) {
 			View listItem = transportAdapter.getChildView(groupPosition, i, false, null, lstTransationSummary);
-			listItem.measure(0, 0);
+			listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			totalHeight += listItem.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = lstTransationSummary.getLayoutParams();
@@ -405,7 +407,7 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener,
 		int totalHeight = lstTransationSummary.getLayoutParams().height;
 		for (int i = 0; i < transportAdapter.getChildrenCount(groupPosition); i++) {
 			View listItem = transportAdapter.getChildView(groupPosition, i, false, null, lstTransationSummary);
-			listItem.measure(0, 0);
+			listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			totalHeight -= listItem.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = lstTransationSummary.getLayoutParams();

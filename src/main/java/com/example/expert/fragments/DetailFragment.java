@@ -44,6 +44,7 @@ import com.example.expert.adapters.SalesRegisterAdapter.FooterListner;
 import com.example.expert.baseapi.IBaseApiResponse;
 import com.example.expert.http.model.ClientDataFromItemCode;
 import com.example.expert.http.model.ClientUserMenuResponse;
+import com.example.expert.utils.Constants;
 import com.example.expert.utils.Utility;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -201,7 +202,7 @@ public class DetailFragment extends Fragment implements OnKeyListener, IBaseApiR
 						this.getActivity(),
 						this,
 						getString(R.string.progress_please_wait),
-						4,
+						Constants.ApiCalls.URL_CODE_CLIENT_USER_DASHBOARD,
 						"ClientUserDataFromMenuId",
 						"http://www.vendor.example/ClientUserDataFromMenuId",
 						clientData, true);
@@ -226,7 +227,7 @@ public class DetailFragment extends Fragment implements OnKeyListener, IBaseApiR
 						this.getActivity(),
 						this,
 						getString(R.string.progress_please_wait),
-						5,
+						Constants.ApiCalls.URL_CODE_GET_MESSAGE_STRING,
 						"GetMessageString",
 						"http://www.vendor.example/GetMessageString",
 						clientData, true);
@@ -245,7 +246,7 @@ public class DetailFragment extends Fragment implements OnKeyListener, IBaseApiR
 		{
 		switch (apiUrlCode) 
 		{
-			case 4:
+			case Constants.ApiCalls.URL_CODE_CLIENT_USER_DASHBOARD:
 				SoapPrimitive jsonResponse = (SoapPrimitive) apiResponse.getProperty(0);
 				String jsonData = (String) jsonResponse.getValue();
 
@@ -320,7 +321,7 @@ public class DetailFragment extends Fragment implements OnKeyListener, IBaseApiR
 				}
 				break;
 				
-			case 5:
+			case Constants.ApiCalls.URL_CODE_GET_MESSAGE_STRING:
 				SoapPrimitive jsonResponse1 = (SoapPrimitive) apiResponse.getProperty(0);
 				String jsonData1 = (String) jsonResponse1.getValue();
 				
@@ -359,7 +360,7 @@ public class DetailFragment extends Fragment implements OnKeyListener, IBaseApiR
 			for (int i = 0; i < mDataAdapter.getCount(); i++) 
 			{
 		        View listItem = mDataAdapter.getView(i, null, lstData2);
-		        listItem.measure(0, 0);
+		        listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		        width = Math.max(width, listItem.getMeasuredWidth());
 			}
 			if(maxWidth < width){

@@ -18,6 +18,7 @@ import com.example.expert.R;
 import com.example.expert.baseapi.IBaseApiResponse;
 import com.example.expert.http.model.ClientDataFromMenuId;
 import com.example.expert.http.model.ClientUserMenuResponse;
+import com.example.expert.utils.Constants;
 import com.example.expert.utils.Utility;
 import com.google.gson.Gson;
 
@@ -173,10 +174,9 @@ public class PerformanceGraphFragment extends Fragment implements View.OnKeyList
 
 			clientDataRequest.setFromDate(sdf.format(dVoucherDate));
 			clientDataRequest.setToDate(sdf.format(toVoucherDate));
-			// 4 is the URL code that apiResponse switches on, so both places must change together.
 			if(!getActivity().isFinishing())
 				Utility.callApi(getActivity(), this, getString(R.string.progress_please_wait),
-						4,
+						Constants.ApiCalls.URL_CODE_CLIENT_USER_DASHBOARD,
 						"ClientUserDataFromMenuId",
 						"http://www.vendor.example/ClientUserDataFromMenuId",
 						clientDataRequest, true);
@@ -216,7 +216,7 @@ public class PerformanceGraphFragment extends Fragment implements View.OnKeyList
 		if(response != null)
 		{
 			switch (URL_CODE) {
-			case 4:
+			case Constants.ApiCalls.URL_CODE_CLIENT_USER_DASHBOARD:
 				Gson gson = new Gson();
 				// The service returns the JSON as a string in the first property of the SOAP body.
 				SoapPrimitive jsonResponse = (SoapPrimitive) response

@@ -39,6 +39,7 @@ import com.example.expert.adapters.SalesRegisterAdapter;
 import com.example.expert.baseapi.IBaseApiResponse;
 import com.example.expert.http.model.ClientDataFromMenuId;
 import com.example.expert.http.model.ClientUserMenuResponse;
+import com.example.expert.utils.Constants;
 import com.example.expert.utils.Utility;
 import com.google.gson.Gson;
 import com.opencsv.CSVWriter;
@@ -244,9 +245,9 @@ public class SalesRegisterFragment extends Fragment implements View.OnKeyListene
 			this.toDate = toDate;
 
 			if (!getActivity().isFinishing()) {
-				// Request code 4 must match the case in apiResponse.
 				Utility.callApi(getActivity(), this,
-						getString(R.string.progress_please_wait), 4,
+						getString(R.string.progress_please_wait),
+						Constants.ApiCalls.URL_CODE_CLIENT_USER_DASHBOARD,
 						"ClientUserDataFromMenuId", "http://www.vendor.example/ClientUserDataFromMenuId",
 						clientDataRequest, true);
 			}
@@ -272,7 +273,7 @@ public class SalesRegisterFragment extends Fragment implements View.OnKeyListene
 
 		if (apiResponse != null) {
 			switch (apiUrlCode) {
-			case 4:
+			case Constants.ApiCalls.URL_CODE_CLIENT_USER_DASHBOARD:
 				SoapPrimitive jsonResponse = (SoapPrimitive) apiResponse
 						.getProperty(0);
 				String jsonData = (String) jsonResponse.getValue();

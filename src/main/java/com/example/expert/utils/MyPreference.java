@@ -10,8 +10,7 @@ import android.content.SharedPreferences;
 public class MyPreference {
     public MyPreference(Context context) {
         this.context = context;
-        // 0 is Context.MODE_PRIVATE.
-        userPref = context.getSharedPreferences("ExpertAcc", 0);
+        userPref = context.getSharedPreferences("ExpertAcc", Context.MODE_PRIVATE);
 
     }
 
