@@ -90,7 +90,7 @@ public class LoginScreen extends ActionBarActivity implements
 					// Within five minutes of the last request, ask for the verification code
 					if((pref.getCheckLogin(mobileNumber) + 300000) > curCalender.getTimeInMillis()){
 						
-						callFromTo();
+						showVerificationDialog();
 						
 					}else{
 						
@@ -190,7 +190,7 @@ public class LoginScreen extends ActionBarActivity implements
 						}						 
 						
 					}else{
-						callFromTo();
+						showVerificationDialog();
 					}
 								
 				 
@@ -213,7 +213,7 @@ public class LoginScreen extends ActionBarActivity implements
 		
 	}
 	
-	private void callFromTo() {
+	private void showVerificationDialog() {
 
 		if(dialog == null){
 			dialog = new Dialog(LoginScreen.this);

@@ -173,11 +173,11 @@ public class MainActivity extends ActionBarActivity implements
 					+ "{\"1 Month\":\"Jun 2014\",\"2 Amount\":\"29900\"},{\"1 Month\":\"Jul 2014\",\"2 Amount\":\"44300\"}]}");
 
 			ClientUserMenuResponse demoMenus = new Gson().fromJson(jsonStringOfMenus, ClientUserMenuResponse.class);
-			dataList.addAll(demoMenus.getUserMenu().getClientCompanies());
+			dataList.addAll(demoMenus.getUserMenu().getClientMenus());
 			selectItem(0, dataList.get(0));
 		} else {
 			ClientUserMenuRequest objClientUserMenuRequest = new ClientUserMenuRequest();
-			objClientUserMenuRequest.setClientUserId(clientCompany.getClientUserCompanyId());
+			objClientUserMenuRequest.setClientUserCompanyId(clientCompany.getClientUserCompanyId());
 			Utility.callApi(this, this, getString(R.string.progress_please_wait),
 					Constants.ApiCalls.URL_CODE_CLIENT_USER_MENU,
 					"ClientUserMenu", "http://www.vendor.example/ClientUserMenu",
@@ -328,16 +328,16 @@ public class MainActivity extends ActionBarActivity implements
 	public void apiResponse(SoapObject apiResponse, int apiUrlCode) {
 		if(apiResponse!=null){
 			switch (apiUrlCode) {
-			// client companies and user menu
+			// user menu
 			case Constants.ApiCalls.URL_CODE_CLIENT_USER_MENU:
 				Gson gson=new Gson();
 				// Property 0 of the SOAP reply is read as a JSON string. Any null level or an
-				// empty company list leaves the drawer unchanged.
+				// empty menu list leaves the drawer unchanged.
 				ClientUserMenuResponse clientUserMenuResponse=gson.fromJson(apiResponse.getPropertyAsString(0), ClientUserMenuResponse.class);
-				if(clientUserMenuResponse!=null && clientUserMenuResponse.getUserMenu()!=null && clientUserMenuResponse.getUserMenu().getClientCompanies()!=null && !clientUserMenuResponse.getUserMenu().getClientCompanies().isEmpty()){
-					// Companies are appended, so a repeated reply adds them again after the
+				if(clientUserMenuResponse!=null && clientUserMenuResponse.getUserMenu()!=null && clientUserMenuResponse.getUserMenu().getClientMenus()!=null && !clientUserMenuResponse.getUserMenu().getClientMenus().isEmpty()){
+					// Menus are appended, so a repeated reply adds them again after the
 					// existing entries, and index 0 still opens the first one.
-					dataList.addAll(clientUserMenuResponse.getUserMenu().getClientCompanies());
+					dataList.addAll(clientUserMenuResponse.getUserMenu().getClientMenus());
 					adapter = new CustomDrawerAdapter(this, R.layout.drawer_item, dataList);
 					selectItem(0,dataList.get(0));
 					mDrawerList.setAdapter(adapter);

@@ -313,10 +313,10 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener,
 		}
 		transportAdapter = new TransportAdapter(getActivity(), tempTransportItems);
 		lstTransationSummary.setAdapter(transportAdapter);
-		getListViewHeight(lstTransationSummary);
+		setListViewHeight(lstTransationSummary);
 	}
 
-	private void getListViewHeight(ExpandableListView expandableListView) {
+	private void setListViewHeight(ExpandableListView expandableListView) {
 		if (transportAdapter != null) {
 			int totalHeight = 0;
 			for (int i = 0; i < transportAdapter.getGroupCount(); i++) {

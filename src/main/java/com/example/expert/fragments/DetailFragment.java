@@ -305,7 +305,7 @@ public class DetailFragment extends Fragment implements OnKeyListener, IBaseApiR
 						}
 						createListAndSetAdapter(listItems,headerMap);
 
-						getListViewWidth(lstData);
+						setListViewWidth(lstData);
 					} else {
 						if (listItems == null)
 							listItems = new ArrayList<HashMap<Integer, Object>>();
@@ -314,7 +314,7 @@ public class DetailFragment extends Fragment implements OnKeyListener, IBaseApiR
 						headerMap.clear();
 						listItems.clear();
 						createListAndSetAdapter(listItems, headerMap);
-						getListViewWidth(lstData);
+						setListViewWidth(lstData);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -322,22 +322,22 @@ public class DetailFragment extends Fragment implements OnKeyListener, IBaseApiR
 				break;
 				
 			case Constants.ApiCalls.URL_CODE_GET_MESSAGE_STRING:
-				SoapPrimitive jsonResponse1 = (SoapPrimitive) apiResponse.getProperty(0);
-				String jsonData1 = (String) jsonResponse1.getValue();
+				SoapPrimitive messageResponse = (SoapPrimitive) apiResponse.getProperty(0);
+				String messageData = (String) messageResponse.getValue();
 				
 				try {
-					JSONObject obj = new JSONObject(jsonData1);
-					JSONObject jsonArray = obj.getJSONObject("Response");
+					JSONObject obj = new JSONObject(messageData);
+					JSONObject message = obj.getJSONObject("Response");
 
-					if(jsonArray.getString("MessageType").equals("T"))
+					if(message.getString("MessageType").equals("T"))
 					{
 						Log.d("TAG", String.valueOf(mobileNumber));
-						Log.d("TAG", jsonArray.getString("MessageBody"));
-						Utility.sendMessage(getActivity(), mobileNumber, jsonArray.getString("MessageBody").toString());
+						Log.d("TAG", message.getString("MessageBody"));
+						Utility.sendMessage(getActivity(), mobileNumber, message.getString("MessageBody").toString());
 					}
-					else if(jsonArray.getString("MessageType").equals("E"))
+					else if(message.getString("MessageType").equals("E"))
 					{
-						Utility.sendEmail(getActivity(), new String[]{emailAddress}, jsonArray.getString("MessageBody").toString());
+						Utility.sendEmail(getActivity(), new String[]{emailAddress}, message.getString("MessageBody").toString());
 					}
 					
 				} catch (JSONException e) {
@@ -354,31 +354,31 @@ public class DetailFragment extends Fragment implements OnKeyListener, IBaseApiR
 	}
 	
 
-	private void getListViewWidth(ListView lstData2) {
+	private void setListViewWidth(ListView list) {
 		if (mDataAdapter != null) {
 			int width = 0;
 			for (int i = 0; i < mDataAdapter.getCount(); i++) 
 			{
-		        View listItem = mDataAdapter.getView(i, null, lstData2);
+		        View listItem = mDataAdapter.getView(i, null, list);
 		        listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		        width = Math.max(width, listItem.getMeasuredWidth());
 			}
 			if(maxWidth < width){
-				LayoutParams params = lstData2.getLayoutParams(); 
+				LayoutParams params = list.getLayoutParams(); 
 				params.width =  width;   
-				lstData2.setLayoutParams(params);  
+				list.setLayoutParams(params);  
 
 			}
 				
 		}
 	}
 
-	private void createListAndSetAdapter(List<HashMap<Integer, Object>> listItems2, HashMap<Integer, String> headerMap2) {
+	private void createListAndSetAdapter(List<HashMap<Integer, Object>> rows, HashMap<Integer, String> headerSet) {
 		lstData.setAdapter(null);
-		mDataAdapter = new SalesRegisterAdapter(getActivity(),this,listItems2, headerMap2);
+		mDataAdapter = new SalesRegisterAdapter(getActivity(),this,rows, headerSet);
 		lstData.setEmptyView(lstDataEmptyView);
 		lstData.setAdapter(mDataAdapter);
-		createListDataHeader(headerMap2);
+		createListDataHeader(headerSet);
 		createListDataFooter(mDataAdapter.getTotalMap());
 	}
 	private void createListDataHeader(HashMap<Integer, String> headerMap) {
@@ -732,15 +732,15 @@ public class DetailFragment extends Fragment implements OnKeyListener, IBaseApiR
 		mEditsearch = (SearchView) MenuItemCompat.getActionView(searchViewItem);
 		mEditsearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 		    @Override
-		    public boolean onQueryTextSubmit(String arg0) {
-		    	filter(arg0);
+		    public boolean onQueryTextSubmit(String query) {
+		    	filter(query);
 		    	mEditsearch.clearFocus();
 		        return true;
 		    }
 
 		    @Override
-		    public boolean onQueryTextChange(String arg0) {
-		    	filter(arg0);
+		    public boolean onQueryTextChange(String newText) {
+		    	filter(newText);
 		        return true;
 		    }         
 		});

@@ -356,7 +356,7 @@ public class SalesRegisterFragment extends Fragment implements View.OnKeyListene
 				}
 
 				createListAndSetAdapter(listItems);
-				getListViewWidth(lstData);
+				setListViewWidth(lstData);
 			} else {
 				// if response is null or empty
 
@@ -370,7 +370,7 @@ public class SalesRegisterFragment extends Fragment implements View.OnKeyListene
 				listItems.clear();
 
 				createListAndSetAdapter(listItems);
-				getListViewWidth(lstData);
+				setListViewWidth(lstData);
 			}
 
 		} catch (JSONException e) {
@@ -379,7 +379,7 @@ public class SalesRegisterFragment extends Fragment implements View.OnKeyListene
 		}
 	}
 
-	private void getListViewWidth(ListView list) {
+	private void setListViewWidth(ListView list) {
 
 		if (mDataAdapter != null && lstData != null) {
 
@@ -872,10 +872,10 @@ public class SalesRegisterFragment extends Fragment implements View.OnKeyListene
 
 			// The exported header includes the code column, which the list hides. Its titles are
 			// cut after the first space, as on screen.
-			String[] arraySpirit = new String[headerMap.size()];
-			for (int i = 0; i < arraySpirit.length; i++) {
+			String[] csvRow = new String[headerMap.size()];
+			for (int i = 0; i < csvRow.length; i++) {
 
-				arraySpirit[i] = headerMap
+				csvRow[i] = headerMap
 						.get(i)
 						.toString()
 						.substring(headerMap.get(i).indexOf(" "),
@@ -883,17 +883,17 @@ public class SalesRegisterFragment extends Fragment implements View.OnKeyListene
 			}
 
 			// Write Header
-			csvWrite.writeNext(arraySpirit);
+			csvWrite.writeNext(csvRow);
 
 			for (HashMap<Integer, Object> map : listItems) {
 
-				arraySpirit = new String[map.size()];
+				csvRow = new String[map.size()];
 
 				for (int i = 0; i < map.size(); i++) {
-					arraySpirit[i] = map.get(i).toString();
+					csvRow[i] = map.get(i).toString();
 				}
 
-				csvWrite.writeNext(arraySpirit);
+				csvWrite.writeNext(csvRow);
 			}
 
 		} finally {

@@ -6,15 +6,11 @@ public class ClientUserMenuRequest {
 	@SerializedName("ClientUserCompanyId")
 	int clientUserCompanyId;
 
-	/**
-	 * The accessors say ClientUserId but read and write clientUserCompanyId, sent as
-	 * "ClientUserCompanyId".
-	 */
-	public int getClientUserId() {
+	public int getClientUserCompanyId() {
 		return clientUserCompanyId;
 	}
 
-	public void setClientUserId(int clientUserCompanyId) {
+	public void setClientUserCompanyId(int clientUserCompanyId) {
 		this.clientUserCompanyId = clientUserCompanyId;
 	}
 	

@@ -34,14 +34,14 @@ public class ClientUserMenuResponse
          * reply replaces it with null.
          */
         @SerializedName("MenuListss")
-        List<ClientMenu> clientCompanies = new ArrayList<>();
+        List<ClientMenu> clientMenus = new ArrayList<>();
 
-        public List<ClientMenu> getClientCompanies() {
-            return clientCompanies;
+        public List<ClientMenu> getClientMenus() {
+            return clientMenus;
         }
 
-        public void setClientCompanies(List<ClientMenu> clientCompanies) {
-            this.clientCompanies = clientCompanies;
+        public void setClientMenus(List<ClientMenu> clientMenus) {
+            this.clientMenus = clientMenus;
         }
 
         /**
