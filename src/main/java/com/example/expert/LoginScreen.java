@@ -65,9 +65,7 @@ public class LoginScreen extends ActionBarActivity implements
 				
 				if(pref.getCheckLogin(mobileNumber) == 0){
 					
-					final Calendar calender = Calendar.getInstance();
-					
-					pref.setCheckLogin(mobileNumber, calender.getTimeInMillis());
+					pref.setCheckLogin(mobileNumber, Calendar.getInstance().getTimeInMillis());
 					if (TextUtils.isEmpty(mobileNumber)) {
 					edtMobileNumber.setError("Please Enter Mobile Number");
 					} else {
@@ -94,8 +92,7 @@ public class LoginScreen extends ActionBarActivity implements
 						
 					}else{
 						
-						final Calendar calender = Calendar.getInstance();
-						pref.setCheckLogin(mobileNumber, calender.getTimeInMillis());
+						pref.setCheckLogin(mobileNumber, Calendar.getInstance().getTimeInMillis());
 						
 						if (TextUtils.isEmpty(mobileNumber)) {
 							edtMobileNumber.setError("Please Enter Mobile Number");

@@ -144,11 +144,11 @@ public class SalesRegisterAdapter extends BaseAdapter {
 					textView.setPadding(8, 8, 8, 8);
 					textView.setTextSize(16);
 					textView.setTextColor(Color.BLACK);
-					if (headerMap.get(i).toString().split(" ")[0].toUpperCase().charAt(1) == 'R') {
+					if (headerMap.get(i).split(" ")[0].toUpperCase().charAt(1) == 'R') {
 						textView.setGravity(Gravity.RIGHT);
-					} else if (headerMap.get(i).toString().split(" ")[0].toUpperCase().charAt(1) == 'L') {
+					} else if (headerMap.get(i).split(" ")[0].toUpperCase().charAt(1) == 'L') {
 						textView.setGravity(Gravity.LEFT);
-					} else if (headerMap.get(i).toString().split(" ")[0].toUpperCase().charAt(1) == 'C') {
+					} else if (headerMap.get(i).split(" ")[0].toUpperCase().charAt(1) == 'C') {
 						textView.setGravity(Gravity.CENTER);
 
 					}

@@ -37,15 +37,14 @@ public class TransportAdapter extends BaseExpandableListAdapter {
 	public void setMaxWidth() {
 		maxWidth = new HashMap<Integer, Integer>();
 		if (transportItems != null && !(transportItems.isEmpty())) {
-			DashboardItem item = transportItems.get(0);
 			maxWidth.put(0, 0);
 			maxWidth.put(1, 0);
 			maxWidth.put(2, 0);
 		}
 
 		for (DashboardItem dItem : transportItems) {
-				if (maxWidth.get(0) < dItem.getDashboardName().toString().length())
-					maxWidth.put(0, dItem.getDashboardName().toString().length());
+				if (maxWidth.get(0) < dItem.getDashboardName().length())
+					maxWidth.put(0, dItem.getDashboardName().length());
 				if (maxWidth.get(1) < String.valueOf(dItem.getTotalRecord()).length())
 					maxWidth.put(1, String.valueOf(dItem.getTotalRecord()).length());
 			 if (maxWidth.get(2) < dItem.getTotalAmount().toString().length())
@@ -53,8 +52,8 @@ public class TransportAdapter extends BaseExpandableListAdapter {
 
 
 				 for (DashboardItem cChild : dItem.getChilds()) {
-					 if(maxWidth.get(0 ) < cChild.getAccountName().toString().length())
-						 maxWidth.put(0,cChild.getAccountName().toString().length());
+					 if(maxWidth.get(0 ) < cChild.getAccountName().length())
+						 maxWidth.put(0,cChild.getAccountName().length());
 					 if(maxWidth.get(1 ) < String.valueOf(cChild.getTotalRecord()).length())
 						 maxWidth.put(1,String.valueOf(cChild.getTotalRecord()).length());
 					 if (maxWidth.get(2) < cChild.getTotalAmount().toString().length())

@@ -39,17 +39,14 @@ public class ExpertApp extends Application {
 	 */
 	public static SharedPreferences getSharedPreference(String fileName,
 			int mode) {
-		SharedPreferences preferences = getAppInstance().getSharedPreferences(
+		return getAppInstance().getSharedPreferences(
 				fileName, mode);
-		return preferences;
 	}
 
 	public static SharedPreferences.Editor getSharedPreferenceEditor(
 			String fileName, int mode) {
-		SharedPreferences preferences = getAppInstance().getSharedPreferences(
-				fileName, mode);
-		SharedPreferences.Editor editor = preferences.edit();
-		return editor;
+		return getAppInstance().getSharedPreferences(
+				fileName, mode).edit();
 	}
 
 	/**

@@ -48,7 +48,6 @@ public abstract class BaseApiPostRequest {
 			Log.e(TAG, "getHttpEntity() Exception=>"+ex);
 		}
 
-		HttpEntity result = new UrlEncodedFormEntity(parameters, "utf-8");
-		return result;
+		return new UrlEncodedFormEntity(parameters, "utf-8");
 	}
 }

@@ -107,10 +107,7 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener,
 
 	private void listner() {
 		try {
-			getArguments();
 			sdf = new SimpleDateFormat("yyyy-MM-dd");
-			Date currentTime = new Date();
-			currentTime.setTime(System.currentTimeMillis());
 			toDateObj = sdf.parse(toDate);
 			cal = Calendar.getInstance();
 			cal.setTime(toDateObj);
@@ -130,7 +127,7 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener,
 						Log.d("TAG","Date Set :"+year+" - "+monthOfYear+" - "+dayOfMonth);
 						try {
 							toDateObj = sdf.parse(year+"-"+(monthOfYear+1)+"-"+dayOfMonth);
-							toDate = sdf.format(toDateObj).toString();
+							toDate = sdf.format(toDateObj);
 							cal.setTime(toDateObj);
 							txtAsOn.setText(getString(R.string.as_on_text,toDate));
 							callApiForDashboard(toDate, toDate);
@@ -168,7 +165,7 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener,
 			if (toDateObj.before(currentTime)) {
 				txtAsOn.setText(getString(R.string.as_on_text,toDate));
 			} else {
-				toDate = sdd.format(currentTime).toString();
+				toDate = sdd.format(currentTime);
 				txtAsOn.setText(getString(R.string.as_on_text,toDate));
 			}
 
@@ -375,7 +372,7 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener,
 
 	protected void onClickPerform(ClientUserMenuResponse.UserMenu.ClientMenu clientMenu) {
 		if (clientMenu.getClientUserMenuId() > 0) {
-			android.support.v4.app.Fragment fragment = new SalesRegisterFragment(clientMenu);
+			Fragment fragment = new SalesRegisterFragment(clientMenu);
 			String nameOfFragment = clientMenu.getMenuName();
 			Bundle arguments = new Bundle();
 			arguments.putString("FromDate", fromDate);

@@ -164,7 +164,7 @@ public class DetailFragment extends Fragment implements OnKeyListener, IBaseApiR
 			if(toDateObj.before(date)){
 				rbAsOn.setText(getString(R.string.as_on_text, companyToDate));
 			}else{
-				companyToDate = dateFormatter.format(date).toString();
+				companyToDate = dateFormatter.format(date);
 				rbAsOn.setText(getString(R.string.as_on_text, companyToDate));
 			}
 			if (bundle.getBoolean("RadioAsOn")) {
@@ -268,11 +268,7 @@ public class DetailFragment extends Fragment implements OnKeyListener, IBaseApiR
 							keysList.add(keysIterator.next());
 						}
 						Collections.sort(keysList);
-						if (headerMap != null) {
-							headerMap = null;
-						}
 						headerMap = new HashMap<Integer, String>();
-						headerMap.clear();
 						for (int i = 0; i < keysList.size(); i++) {
 							headerMap.put(i, keysList.get(i));
 						}
@@ -333,11 +329,11 @@ public class DetailFragment extends Fragment implements OnKeyListener, IBaseApiR
 					{
 						Log.d("TAG", String.valueOf(mobileNumber));
 						Log.d("TAG", message.getString("MessageBody"));
-						Utility.sendMessage(getActivity(), mobileNumber, message.getString("MessageBody").toString());
+						Utility.sendMessage(getActivity(), mobileNumber, message.getString("MessageBody"));
 					}
 					else if(message.getString("MessageType").equals("E"))
 					{
-						Utility.sendEmail(getActivity(), new String[]{emailAddress}, message.getString("MessageBody").toString());
+						Utility.sendEmail(getActivity(), new String[]{emailAddress}, message.getString("MessageBody"));
 					}
 					
 				} catch (JSONException e) {
@@ -394,14 +390,14 @@ public class DetailFragment extends Fragment implements OnKeyListener, IBaseApiR
 							LayoutParams.WRAP_CONTENT,
 							LayoutParams.WRAP_CONTENT));
 					
-					if (mDataAdapter.maxWidth.get(i) < headerMap.get(i).toString().length()) 
-						mDataAdapter.maxWidth.put(i, headerMap.get(i).toString().length());
+					if (mDataAdapter.maxWidth.get(i) < headerMap.get(i).length()) 
+						mDataAdapter.maxWidth.put(i, headerMap.get(i).length());
 					textView.setEms(mDataAdapter.maxWidth.get(i)/2+1);
 					textView.setMaxEms(mDataAdapter.maxWidth.get(i)/2+1);
 					textView.setPadding(6, 6, 6, 6);
 					textView.setTextSize(16);
 					textView.setTextColor(Color.WHITE);
-					textView.setText(headerMap.get(i).substring(3).toString().trim());
+					textView.setText(headerMap.get(i).substring(3).trim());
 					textView.setGravity(Gravity.CENTER);
 					lstDataHeader.addView(textView);
 				}
@@ -426,12 +422,12 @@ public class DetailFragment extends Fragment implements OnKeyListener, IBaseApiR
 				
 				
 				if (mDataAdapter.maxWidth.get(i) < headerMap.get(i)
-						.toString().length()) {
+						.length()) {
 					mDataAdapter.maxWidth.put(i, headerMap.get(i)
-							.toString().length());
+							.length());
 				}
 				
-				String text = hashMap.get(i).toString();
+				String text = hashMap.get(i);
 				
 				textView.setEms(mDataAdapter.maxWidth.get(i)/2+1);
 				textView.setMaxEms(mDataAdapter.maxWidth.get(i)/2+1);
@@ -440,22 +436,22 @@ public class DetailFragment extends Fragment implements OnKeyListener, IBaseApiR
 				textView.setTextColor(Color.WHITE);
 				try {
 					if (listItems.get(0).get(i).toString().contains("C") || listItems.get(0).get(i).toString().contains("D")) {
-						if (Float.parseFloat(text.toString().trim()) < 0)
+						if (Float.parseFloat(text.trim()) < 0)
 						{
-							textView.setText(text.toString().substring(1).trim() + " D");
+							textView.setText(text.substring(1).trim() + " D");
 						}
 						else
 						{
-							textView.setText(text.toString().trim() + " C");
+							textView.setText(text.trim() + " C");
 						}
 						
 					} else {
-						textView.setText(text.toString().trim());
+						textView.setText(text.trim());
 					}
 				} catch (Throwable e) {
-					textView.setText(text.toString().trim());
+					textView.setText(text.trim());
 				}
-				if (headerMap.get(i).toString().split(" ")[0].toUpperCase().charAt(1) == 'R') {
+				if (headerMap.get(i).split(" ")[0].toUpperCase().charAt(1) == 'R') {
 					textView.setGravity(Gravity.RIGHT);
 				} else {
 					textView.setGravity(Gravity.LEFT);
@@ -748,7 +744,6 @@ public class DetailFragment extends Fragment implements OnKeyListener, IBaseApiR
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		StringBuffer str = new StringBuffer();
 		switch (item.getItemId()) 
 		{
 			case R.id.action_message: 

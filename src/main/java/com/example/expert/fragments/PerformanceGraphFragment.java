@@ -198,8 +198,8 @@ public class PerformanceGraphFragment extends Fragment implements View.OnKeyList
 
 	}
 
-	public boolean onKey(View v, int keyCode, android.view.KeyEvent event) {
-		if( keyCode == android.view.KeyEvent.KEYCODE_BACK)
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
+		if( keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			// Pops every back-stack entry down to and including the one named after this child
 			// menu.
@@ -217,7 +217,6 @@ public class PerformanceGraphFragment extends Fragment implements View.OnKeyList
 		{
 			switch (URL_CODE) {
 			case Constants.ApiCalls.URL_CODE_CLIENT_USER_DASHBOARD:
-				Gson gson = new Gson();
 				// The service returns the JSON as a string in the first property of the SOAP body.
 				SoapPrimitive jsonResponse = (SoapPrimitive) response
 						.getProperty(0);
@@ -266,7 +265,6 @@ public class PerformanceGraphFragment extends Fragment implements View.OnKeyList
 				Collections.sort(keysList);
 
 				HashMap<Integer, String> mHeadMap = new HashMap<>();
-				mHeadMap.clear();
 
 				for (int i = 0; i < keysList.size(); i++) {
 

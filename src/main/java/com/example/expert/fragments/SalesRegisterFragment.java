@@ -189,7 +189,7 @@ public class SalesRegisterFragment extends Fragment implements View.OnKeyListene
 			if (toDateObj.before(date)) {
 				rbAsOn.setText(getString(R.string.as_on_text, toDate));
 			} else {
-				toDate = dateFormatter.format(date).toString();
+				toDate = dateFormatter.format(date);
 				rbAsOn.setText(getString(R.string.as_on_text, toDate));
 			}
 
@@ -320,13 +320,9 @@ public class SalesRegisterFragment extends Fragment implements View.OnKeyListene
 				// A new map is built instead of clearing the old one, so a map already given to an
 				// earlier adapter or DetailFragment keeps its columns. The empty-response branch
 				// below clears the existing map in place.
-				if (headerMap != null) {
-					headerMap = null;
-				}
 
 				// Rebuild the header for every new data set
 				headerMap = new HashMap<Integer, String>();
-				headerMap.clear();
 				// Sorting puts keys starting with "0" ahead of keys starting with higher digits or
 				// letters. The code column therefore sits at index 0, which onItemClick sends as
 				// PartyCode.
@@ -445,9 +441,9 @@ public class SalesRegisterFragment extends Fragment implements View.OnKeyListene
 					// length, so a long title widens its column. Width in ems is half the
 					// character count plus one: 11 characters gives 6 ems.
 					if (mDataAdapter.maxWidth.get(i) < (headerSet.get(i)
-							.toString().length())) {
+							.length())) {
 						mDataAdapter.maxWidth.put(i, headerSet.get(i)
-								.toString().length());
+								.length());
 					}
 					// Header Data Set
 					String data = headerSet.get(i);
@@ -464,7 +460,7 @@ public class SalesRegisterFragment extends Fragment implements View.OnKeyListene
 					// result of indexOf.
 					headerView.setText(data
 							.substring(data.indexOf(' '), data.length())
-							.toString().trim());
+							.trim());
 					headerView.setGravity(Gravity.CENTER);
 
 					lstDataHeader.addView(headerView);
@@ -490,13 +486,13 @@ public class SalesRegisterFragment extends Fragment implements View.OnKeyListene
 							ViewGroup.LayoutParams.WRAP_CONTENT));
 
 					if (mDataAdapter.maxWidth.get(i) < (headerSet.get(i)
-							.toString().length())) {
+							.length())) {
 						mDataAdapter.maxWidth.put(i, headerSet.get(i)
-								.toString().length());
+								.length());
 					}
 
 					// Column total
-					String data = totalMap.get(i).toString();
+					String data = totalMap.get(i);
 
 					// Set column width in ems
 					summaryView.setEms(mDataAdapter.maxWidth.get(i) / 2 + 1);
@@ -534,7 +530,7 @@ public class SalesRegisterFragment extends Fragment implements View.OnKeyListene
 					// The second character of the key's first word sets alignment. "1R Amount"
 					// gives 'R' and is right-aligned; any other character is left-aligned. The
 					// first word must have at least two characters.
-					char dataTypeCode = headerSet.get(i).toString()
+					char dataTypeCode = headerSet.get(i)
 							.split(" ")[0].toUpperCase().charAt(1);
 
 					if (dataTypeCode == 'R') {
@@ -877,7 +873,6 @@ public class SalesRegisterFragment extends Fragment implements View.OnKeyListene
 
 				csvRow[i] = headerMap
 						.get(i)
-						.toString()
 						.substring(headerMap.get(i).indexOf(" "),
 								headerMap.get(i).length()).trim();
 			}

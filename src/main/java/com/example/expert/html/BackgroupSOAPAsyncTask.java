@@ -71,9 +71,8 @@ public class BackgroupSOAPAsyncTask extends AsyncTask<Object, Void, Object[]> {
 			SoapObject request = new SoapObject(soap_namespace, methodName);
 			request.addProperty("jSonSupplyString", strJson);
 			
-			int envolopVersion = SoapEnvelope.VER11;
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-					envolopVersion);
+					SoapEnvelope.VER11);
 			envelope.setOutputSoapObject(request);
 			// dotNet makes ksoap2 write the envelope in the form .asmx services expect.
 			envelope.dotNet = true;
